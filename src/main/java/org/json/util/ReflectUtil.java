@@ -128,7 +128,7 @@ public class ReflectUtil
 			return new JSONFaultObject("");
 		}
 	
-		if(JSONUtil.hasStringValue(methodName))
+		if(!JSONUtil.hasStringValue(methodName))
 		{
 			return new JSONFaultObject("");
 		}
@@ -210,7 +210,7 @@ public class ReflectUtil
 			return new JSONFaultObject("");
 		}
 	
-		if(JSONUtil.hasStringValue(methodName))
+		if(!JSONUtil.hasStringValue(methodName))
 		{
 			return new JSONFaultObject("");
 		}
