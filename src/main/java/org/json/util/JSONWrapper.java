@@ -410,7 +410,7 @@ public class JSONWrapper {
 			if (!JSONUtil.hasStringValue(value)) {
 				return null;
 			}
-			if (!(value instanceof Map)) {
+			if (!(value instanceof JSONObject)) {
 				return value;
 			}
 			if (toBeanClass.equals(mapClass == null ? (mapClass = classForName("java.util.Map"))
