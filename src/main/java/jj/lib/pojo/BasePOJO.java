@@ -248,7 +248,7 @@ public abstract class BasePOJO {
     	Class oldClass = oldObj.getClass();
     	Class newClass = newObj.getClass();
     	int pass = 0; // pass sum
-    	for(Method oldMethod : newClass.getMethods()) {
+    	for(Method oldMethod : oldClass.getMethods()) {
     		String mName = oldMethod.getName();
     		if(((!mName.startsWith("get")) && (!mName.startsWith("is")))
                 	||(mName.startsWith("_get")||mName.startsWith("_is")||mName.startsWith("get_")||mName.startsWith("is_")) ) {
