@@ -1,6 +1,7 @@
 package org.json.util;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -21,6 +22,8 @@ public class JSONWrapper {
 	Boolean jsValueIsArray = null;
 	String nameOrIndex = "";
 	private Map wrapperTypeMap = null;
+	/** the wrapperTypes that the caller gave; only their classes are loaded */
+	private String callerWrapperTypes = "";
 
 	public String toString() {
 		try {
@@ -72,7 +75,7 @@ public class JSONWrapper {
 			}
 			String[] paramName_ParamClass = wrapperTypeArr[nn].split(":");
 			if (paramName_ParamClass.length != 2) {
-				jsonTokener.syntaxError("");
+				throw jsonTokener.syntaxError("");
 			}
 			htMap.put(paramName_ParamClass[0], paramName_ParamClass[1]);
 		}
@@ -106,6 +109,8 @@ public class JSONWrapper {
 			String wrapperTypes, Boolean jsValueIsArray) throws JSONException {
 		JSONTokener jsonTokener;
 		this.parent = parent;
+		this.callerWrapperTypes = parent == null ? JSONUtil.toStr(wrapperTypes)
+				: parent.callerWrapperTypes;
 		jsonTokener = new JSONTokener(strValue);
 		this.jsValueIsArray = jsValueIsArray;
 		char cNextClear = jsonTokener.nextClean();
@@ -209,6 +214,7 @@ public class JSONWrapper {
  throws JSONException {
 		this.parent = null;
 		wrapperType = wrapperTypes;
+		callerWrapperTypes = JSONUtil.toStr(wrapperTypes);
 		this.jsValueIsArray = jsValueIsArray;
 		this.value = value;
 	}
@@ -239,7 +245,9 @@ public class JSONWrapper {
 
 	public Object getRelectObject(Class toBeanClass) {
 		if (toBeanClass == null) {
-			if (!JSONUtil.hasStringValue(wrapperType)) {
+			// a class named by the JSON text itself, not by the caller, is not loaded
+			if (!JSONUtil.hasStringValue(wrapperType) || !Arrays.asList(
+					callerWrapperTypes.split("[;:]")).contains(wrapperType)) {
 				return value;
 			}
 			try {
@@ -295,7 +303,7 @@ public class JSONWrapper {
 				: characterClass).equals(toBeanClass)
 				|| char.class.equals(toBeanClass)) {
 			String mTmp = JSONUtil.toStr(value, "");
-			return (mTmp.length() == 0) ? "" : mTmp.substring(0, 1);
+			return (mTmp.length() == 0) ? null : Character.valueOf(mTmp.charAt(0));
 		} else if ((stringBufferClass == null ? (stringBufferClass = classForName("java.lang.StringBuffer"))
 				: stringBufferClass).equals(toBeanClass)) {
 			return new StringBuffer(JSONUtil.toStr(value, ""));
@@ -397,6 +405,7 @@ public class JSONWrapper {
 							jsonArray, nn);
 					if (!retChild.isRet() || retChild.getValue() == null) {
 						list.add(null);
+						continue;
 					}
 					Object o = retChild.getValue();
 					list.add((o instanceof JSONWrapper) ? ((JSONWrapper) o)

@@ -31,6 +31,10 @@ public class JSONWrapperTest {
 		assertEquals("X", p.getAddress().getCity());
 		assertEquals(Arrays.asList("a", "b"), p.getTags());
 		assertEquals("v", ((HashMap) p.getExtra()).get("k"));
+		Object inner = new JSONWrapper("{\"clsId\":\"" + JSONWrapper.WRAPPER_CLS_ID + "\",\"wrapperTypes\":"
+				+ "\"root:beans.Address\",\"value\":{\"city\":\"X\"}}", "beans.Person", Boolean.FALSE)
+				.getRelectObject(null);
+		assertTrue(((JSONWrapper) inner).getRelectObject(null) instanceof JSONObject);
 	}
 
 	@Test
@@ -60,7 +64,7 @@ public class JSONWrapperTest {
 		assertNull(new JSONWrapper("").getRelectObject(Long.class));
 		assertEquals(Boolean.TRUE, new JSONWrapper("true").getRelectObject(Boolean.class));
 		assertEquals(new BigDecimal("2.5"), new JSONWrapper("2.5").getRelectObject(BigDecimal.class));
-		assertEquals("a", new JSONWrapper("abc").getRelectObject(char.class));
+		assertEquals(Character.valueOf('a'), new JSONWrapper("abc").getRelectObject(char.class));
 		assertEquals(java.sql.Date.valueOf("2001-02-03"),
 				new JSONWrapper("2001-02-03").getRelectObject(java.util.Date.class));
 		assertEquals("abc", new JSONWrapper("abc").getRelectObject(StringBuilder.class).toString());
