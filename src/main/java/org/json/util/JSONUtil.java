@@ -297,7 +297,7 @@ public final class JSONUtil {
 				// Only the first eight characters are read, so any fraction after "HH:mm:ss" is
 				// ignored.
 				result = Time.valueOf(value.substring(0, 8));
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
 				logger.warn(new StringBuffer("value [").append(value).append(
 						"] convert error!").toString(), e);
 			}
@@ -345,7 +345,7 @@ public final class JSONUtil {
 	public static final Date getBetweenFirst(Date value) {
 		if (value == null)
 			return null;
-		return new java.sql.Date(value.getTime());
+		return java.sql.Date.valueOf(new java.sql.Date(value.getTime()).toString());
 	}
 
 	/**
@@ -358,9 +358,8 @@ public final class JSONUtil {
 	public static final Date getBetweenLast(Date value) {
 		if (value == null)
 			return null;
-		// Adds 86,399,999 ms; this is the last millisecond of the day only when value is at
-		// midnight.
-		return new Date(value.getTime() + 24 * 60 * 60 * 1000 - 1);
+		// Adds 86,399,999 ms to the start of the day.
+		return new Date(getBetweenFirst(value).getTime() + 24 * 60 * 60 * 1000 - 1);
 	}
 
 	/**
@@ -429,8 +428,8 @@ public final class JSONUtil {
 					: null;
 		} else if (Character.class.equals(toBeanClass) || char.class.equals(toBeanClass)) {
 			String mTmp = toStr(objParam, "");
-			// Returns a one-character String, not a Character, for both char targets.
-			return mTmp.length() == 0 ? "" : mTmp.substring(0, 1);
+			// Returns the first character, or null for empty text, for both char targets.
+			return mTmp.length() == 0 ? null : Character.valueOf(mTmp.charAt(0));
 		} else if (StringBuffer.class.equals(toBeanClass)) {
 			return new StringBuffer(toStr(objParam, ""));
 		} else if (java.util.Date.class.equals(toBeanClass)) {

@@ -40,7 +40,7 @@ public class JSONUtilTest {
 		assertNull(JSONUtil.getValueFromSimpleClass("", Integer.class));
 		assertEquals(Boolean.FALSE, JSONUtil.getValueFromSimpleClass("yes", boolean.class));
 		assertEquals(new BigDecimal("1.5"), JSONUtil.getValueFromSimpleClass("1.5", BigDecimal.class));
-		assertEquals("a", JSONUtil.getValueFromSimpleClass("ab", char.class));
+		assertEquals(Character.valueOf('a'), JSONUtil.getValueFromSimpleClass("ab", char.class));
 		assertNull(JSONUtil.getValueFromSimpleClass("bad", java.sql.Date.class));
 		Object same = new Object();
 		assertSame(same, JSONUtil.getValueFromSimpleClass(same, Object.class));
@@ -63,6 +63,7 @@ public class JSONUtilTest {
 		assertNull(JSONUtil.getSqlDate("2001-22-03", null));
 		assertEquals(Time.valueOf("04:05:06"), JSONUtil.getSqlTime("04:05:06.789", null));
 		assertNull(JSONUtil.getSqlTime("04-05-06", null));
+		assertNull(JSONUtil.getSqlTime("8:05:00", null));
 		assertEquals(Timestamp.valueOf("2001-02-03 04:05:06"), JSONUtil.getSqlTimestamp("2001/02/03T04:05:06", null));
 		assertNull(JSONUtil.getSqlTimestamp("2001-02-03", null));
 	}
