@@ -33,7 +33,7 @@ public abstract class BasePOJO {
         Class cl = obj.getClass();
         while(true){
         	boolean cond = BasePOJO.class.equals(cl.getSuperclass());
-        	_toJSONBody(cl, this, fields, include, sb, cond);
+        	_toJSONBody(cl, obj, fields, include, sb, cond);
         	if(!cond) {
         		cl = cl.getSuperclass();
         	}else {
@@ -65,7 +65,7 @@ public abstract class BasePOJO {
         		if(bAll || (include^fields.contains(fName))==false ){
 		            Object value = null;
 		        	try {
-						value = m.invoke(this, new Object[]{});
+						value = m.invoke(obj, new Object[]{});
 					} catch (IllegalArgumentException e) {
 						err = true;
 					} catch (IllegalAccessException e) {
@@ -132,7 +132,7 @@ public abstract class BasePOJO {
         Class cl = obj.getClass();
         while(true){
         	boolean cond = BasePOJO.class.equals(cl.getSuperclass());
-        	_toJSONArrayBody(cl, this, fields, include, sb, cond);
+        	_toJSONArrayBody(cl, obj, fields, include, sb, cond);
         	if(!cond) {
         		cl = cl.getSuperclass();
         	}else {
@@ -164,7 +164,7 @@ public abstract class BasePOJO {
         		if(bAll || (include^fields.contains(fName))==false ){
 		            Object value = null;
 		        	try {
-						value = m.invoke(this, new Object[]{});
+						value = m.invoke(obj, new Object[]{});
 					} catch (IllegalArgumentException e) {
 						err = true;
 					} catch (IllegalAccessException e) {
