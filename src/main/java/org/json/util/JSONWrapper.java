@@ -237,12 +237,6 @@ public class JSONWrapper {
 		return objVal;
 	}
 
-	private static Class sqlDateClass;
-	private static Class sqlTimeClass;
-
-	private static Class sqlTimestampClass;
-	private static Class dateClass;
-
 	public Object getRelectObject(Class toBeanClass) {
 		if (toBeanClass == null) {
 			// a class named by the JSON text itself, not by the caller, is not loaded
@@ -258,69 +252,54 @@ public class JSONWrapper {
 				return value;
 			}
 		}
-		if ((stringClass == null ? (stringClass = classForName("java.lang.String"))
-				: stringClass).equals(toBeanClass)) {
+		if (String.class.equals(toBeanClass)) {
 			return JSONUtil.toStr(value);
 		} else if (boolean.class.equals(toBeanClass)
-				|| (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean"))
-						: booleanClass).equals(toBeanClass)) {
+				|| Boolean.class.equals(toBeanClass)) {
 			return Boolean.valueOf(JSONUtil.toStr(value, "false"));
 		} else if (short.class.equals(toBeanClass)) {
 			return Short.valueOf(JSONUtil.toStr(value, "0"));
-		} else if ((shortClass == null ? (shortClass = classForName("java.lang.Short"))
-				: shortClass).equals(toBeanClass)) {
+		} else if (Short.class.equals(toBeanClass)) {
 			return JSONUtil.hasStringValue(value) ? Short.valueOf(JSONUtil
 					.toStr(value, "0")) : null;
 		} else if (int.class.equals(toBeanClass)) {
 			return Integer.valueOf(JSONUtil.toStr(value, "0"));
-		} else if ((integerClass == null ? (integerClass = classForName("java.lang.Integer"))
-				: integerClass).equals(toBeanClass)) {
+		} else if (Integer.class.equals(toBeanClass)) {
 			return JSONUtil.hasStringValue(value) ? Integer.valueOf(JSONUtil
 					.toStr(value, "0")) : null;
 		} else if (long.class.equals(toBeanClass)) {
 			return Long.valueOf(JSONUtil.toStr(value, "0"));
-		} else if ((longClass == null ? (longClass = classForName("java.lang.Long"))
-				: longClass).equals(toBeanClass)) {
+		} else if (Long.class.equals(toBeanClass)) {
 			return JSONUtil.hasStringValue(value) ? Long.valueOf(JSONUtil.toStr(
 					value, "0")) : null;
 		} else if (float.class.equals(toBeanClass)) {
 			return Float.valueOf(JSONUtil.toStr(value, "0"));
-		} else if ((floatClass == null ? (floatClass = classForName("java.lang.Float"))
-				: floatClass).equals(toBeanClass)) {
+		} else if (Float.class.equals(toBeanClass)) {
 			return JSONUtil.hasStringValue(value) ? Float.valueOf(JSONUtil
 					.toStr(value, "0")) : null;
 		} else if (double.class.equals(toBeanClass)) {
 			return Double.valueOf(JSONUtil.toStr(value, "0"));
-		} else if ((doubleClass == null ? (doubleClass = classForName("java.lang.Double"))
-				: doubleClass).equals(toBeanClass)) {
+		} else if (Double.class.equals(toBeanClass)) {
 			return JSONUtil.hasStringValue(value) ? Double.valueOf(JSONUtil
 					.toStr(value, "0")) : null;
-		} else if ((bigDecimalClass == null ? (bigDecimalClass = classForName("java.math.BigDecimal"))
-				: bigDecimalClass).equals(toBeanClass)) {
+		} else if (BigDecimal.class.equals(toBeanClass)) {
 			return JSONUtil.hasStringValue(value) ? new BigDecimal(JSONUtil
 					.toStr(value, "0")) : null;
-		} else if ((characterClass == null ? (characterClass = classForName("java.lang.Character"))
-				: characterClass).equals(toBeanClass)
+		} else if (Character.class.equals(toBeanClass)
 				|| char.class.equals(toBeanClass)) {
 			String mTmp = JSONUtil.toStr(value, "");
 			return (mTmp.length() == 0) ? null : Character.valueOf(mTmp.charAt(0));
-		} else if ((stringBufferClass == null ? (stringBufferClass = classForName("java.lang.StringBuffer"))
-				: stringBufferClass).equals(toBeanClass)) {
+		} else if (StringBuffer.class.equals(toBeanClass)) {
 			return new StringBuffer(JSONUtil.toStr(value, ""));
-		} else if ((sqlDateClass == null ? (sqlDateClass = classForName("java.sql.Date"))
-				: sqlDateClass).equals(toBeanClass)) {
+		} else if (java.sql.Date.class.equals(toBeanClass)) {
 			return JSONUtil.getSqlDate(JSONUtil.toStr(value, null), null);
-		} else if ((sqlTimeClass == null ? (sqlTimeClass = classForName("java.sql.Time"))
-				: sqlTimeClass).equals(toBeanClass)) {
+		} else if (java.sql.Time.class.equals(toBeanClass)) {
 			return JSONUtil.getSqlTime(JSONUtil.toStr(value, null), null);
-		} else if ((sqlTimestampClass == null ? (sqlTimestampClass = classForName("java.sql.Timestamp"))
-				: sqlTimestampClass).equals(toBeanClass)) {
+		} else if (java.sql.Timestamp.class.equals(toBeanClass)) {
 			return JSONUtil.getSqlTimestamp(JSONUtil.toStr(value, null), null);
-		} else if ((dateClass == null ? (dateClass = classForName("java.util.Date"))
-				: dateClass).equals(toBeanClass)) {
+		} else if (java.util.Date.class.equals(toBeanClass)) {
 			return JSONUtil.getDate(JSONUtil.toStr(value, null), null);
-		} else if ((jsonObjectClass == null ? (jsonObjectClass = classForName("org.json.JSONObject"))
-				: jsonObjectClass).isAssignableFrom(toBeanClass)) {
+		} else if (JSONObject.class.isAssignableFrom(toBeanClass)) {
 			if (!JSONUtil.hasStringValue(value)) {
 				return null;
 			}
@@ -352,8 +331,7 @@ public class JSONWrapper {
 				return jsonNew;
 			}
 			return null;
-		} else if ((jsonArrayClass == null ? (jsonArrayClass = classForName("org.json.JSONArray"))
-				: jsonArrayClass).isAssignableFrom(toBeanClass)) {
+		} else if (JSONArray.class.isAssignableFrom(toBeanClass)) {
 			if (!JSONUtil.hasStringValue(value)) {
 				return null;
 			}
@@ -384,17 +362,15 @@ public class JSONWrapper {
 				return jsonArrayNew;
 			}
 			return null;
-		} else if ((listClass != null ? listClass : (listClass = classForName("java.util.List"))).isAssignableFrom(toBeanClass)) {
+		} else if (List.class.isAssignableFrom(toBeanClass)) {
 			if (!JSONUtil.hasStringValue(value)) {
 				return null;
 			}
 			if (!(value instanceof JSONArray)) {
 				return value;
 			}
-			if (toBeanClass.equals(listClass == null ? (listClass = classForName("java.util.List"))
-					: listClass)) {
-				toBeanClass = arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList"))
-						: arrayListClass;
+			if (toBeanClass.equals(List.class)) {
+				toBeanClass = java.util.ArrayList.class;
 			}
 			JSONReturnObject ret = ReflectUtil.newObjectByClass(toBeanClass);
 			if (ret.isRet() && ret.getValue() != null) {
@@ -414,18 +390,15 @@ public class JSONWrapper {
 				return list;
 			}
 			return null;
-		} else if ((mapClass == null ? (mapClass = classForName("java.util.Map"))
-				: mapClass).isAssignableFrom(toBeanClass)) {
+		} else if (Map.class.isAssignableFrom(toBeanClass)) {
 			if (!JSONUtil.hasStringValue(value)) {
 				return null;
 			}
 			if (!(value instanceof JSONObject)) {
 				return value;
 			}
-			if (toBeanClass.equals(mapClass == null ? (mapClass = classForName("java.util.Map"))
-					: mapClass)) {
-				toBeanClass = hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap"))
-						: hashMapClass;
+			if (toBeanClass.equals(Map.class)) {
+				toBeanClass = HashMap.class;
 			}
 
 			JSONReturnObject ret = ReflectUtil.newObjectByClass(toBeanClass);
@@ -446,8 +419,7 @@ public class JSONWrapper {
 				return map;
 			}
 			return null;
-		} else if ((setClass == null ? (setClass = classForName("java.util.Set"))
-				: setClass).isAssignableFrom(toBeanClass)) {
+		} else if (java.util.Set.class.isAssignableFrom(toBeanClass)) {
 			if (!JSONUtil.hasStringValue(value)) {
 				return null;
 			}
@@ -470,37 +442,6 @@ public class JSONWrapper {
 					(JSONObject) value);
 			return ((ret.isRet() && ret.getValue() != null) ? ret.getValue()
 					: null);
-		}
-	}
-
-	private static Class shortClass;
-	private static Class floatClass;
-	private static Class stringBufferClass;
-	private static Class longClass;
-	private static Class setClass;
-	private static Class arrayListClass;
-	private static Class booleanClass;
-	private static Class mapClass;
-	private static Class integerClass;
-	private static Class hashMapClass;
-	private static Class doubleClass;
-	private static Class stringClass;
-	private static Class characterClass;
-	private static Class bigDecimalClass;
-	private static Class jsonArrayClass;
-	private static Class listClass;
-	private static Class jsonObjectClass;
-
-	static Class classForName(String s) throws NoClassDefFoundError {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			NoClassDefFoundError e1 = new NoClassDefFoundError(e.getMessage());
-			try {
-				e1.initCause(e);
-			} catch (NoSuchMethodError e2) {
-			}
-			throw e1;
 		}
 	}
 
