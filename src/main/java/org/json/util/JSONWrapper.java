@@ -52,25 +52,19 @@ public class JSONWrapper {
 
 			int nidx = wrapperTypeArr[nn].indexOf(":");
 			if (nidx < 0) {
-				wrapperTypeArr[nn] = new StringBuffer(String.valueOf(nameOrIndex))
-						.append(":").append(wrapperTypeArr[nn]).toString();
+				wrapperTypeArr[nn] = nameOrIndex + ":" + wrapperTypeArr[nn];
 			} else if (nidx == 0) {
-				wrapperTypeArr[nn] = new StringBuffer(String.valueOf(nameOrIndex))
-						.append(wrapperTypeArr[nn]).toString();
+				wrapperTypeArr[nn] = nameOrIndex + wrapperTypeArr[nn];
 			} else {
 				nidx = wrapperTypeArr[nn].indexOf(nameOrIndex);
 				if (nidx > 0) {
-					throw jsonTokener
-							.syntaxError(new StringBuffer(
-									"JSONWrapper.wrapperTypes:").append(
-									wrapperTypes).toString());
+					throw jsonTokener.syntaxError("JSONWrapper.wrapperTypes:"
+							+ wrapperTypes);
 				}
 				if (wrapperTypeArr[nn].startsWith(".")) {
-					wrapperTypeArr[nn] = new StringBuffer(String.valueOf(nameOrIndex)).append(
-							wrapperTypeArr[nn]).toString();
+					wrapperTypeArr[nn] = nameOrIndex + wrapperTypeArr[nn];
 				} else {
-					wrapperTypeArr[nn] = new StringBuffer(String.valueOf(nameOrIndex)).append(
-							".").append(wrapperTypeArr[nn]).toString();
+					wrapperTypeArr[nn] = nameOrIndex + "." + wrapperTypeArr[nn];
 				}
 			}
 			String[] paramName_ParamClass = wrapperTypeArr[nn].split(":");
@@ -83,9 +77,8 @@ public class JSONWrapper {
 	}
 
 	private String getFullNameOrIndex() {
-		return (parent == null) ? nameOrIndex : new StringBuffer(String.valueOf(parent
-				.getFullNameOrIndex())).append(".").append(nameOrIndex)
-				.toString();
+		return (parent == null) ? nameOrIndex : parent.getFullNameOrIndex()
+				+ "." + nameOrIndex;
 	}
 
 	private String getClassFromWrapperTypeMap(Map wrapperTypeMap) {
@@ -113,9 +106,9 @@ public class JSONWrapper {
 				: parent.callerWrapperTypes;
 		jsonTokener = new JSONTokener(strValue);
 		this.jsValueIsArray = jsValueIsArray;
-		char cNextClear = jsonTokener.nextClean();
+		char cNextClean = jsonTokener.nextClean();
 		jsonTokener.back();
-		if (cNextClear == '{') {
+		if (cNextClean == '{') {
 			JSONObject jsonObj = new JSONObject(jsonTokener);
 			if (!jsonObj.has("clsId")
 					|| !WRAPPER_CLS_ID.equals(jsonObj.getString("clsId"))) {
@@ -127,8 +120,7 @@ public class JSONWrapper {
 					}
 					this.wrapperTypeMap = getWrapperTypeMap(wrapperTypes,
 							this.nameOrIndex,
-							jsonTokener
-);
+							jsonTokener);
 				} else {
 					wrapperTypeMap = this.parent.wrapperTypeMap;
 				}
@@ -150,7 +142,7 @@ public class JSONWrapper {
 			}
 			this.wrapperTypeMap = parent == null ? getWrapperTypeMap(
 					wrapperTypes, this.nameOrIndex,
-					jsonTokener )
+					jsonTokener)
 					: this.parent.wrapperTypeMap;
 			this.wrapperType = getClassFromWrapperTypeMap(wrapperTypeMap);
 			if (jsonObj.has("value")) {
@@ -159,31 +151,26 @@ public class JSONWrapper {
 			} else {
 				this.value = "";
 			}
-		} else if (cNextClear == '[') {
+		} else if (cNextClean == '[') {
 			JSONArray jsonArr = new JSONArray(jsonTokener);
 			this.nameOrIndex = JSONUtil.hasStringValue(nameOrIndex) ? nameOrIndex
 					: "listName";
 			if (parent == null) {
 				if (!JSONUtil.hasStringValue(wrapperTypes)) {
-					throw jsonTokener
-							.syntaxError(new StringBuffer(
-									" array must have wrapperTypes. strValue:")
-									.append(strValue).append(
-											",jsValueIsArray:").append(
-											jsValueIsArray).append(".")
-									.toString());
+					throw jsonTokener.syntaxError(" array must have wrapperTypes. strValue:"
+							+ strValue + ",jsValueIsArray:" + jsValueIsArray + ".");
 				}
 				wrapperTypeMap = getWrapperTypeMap(wrapperTypes,
 						this.nameOrIndex,
-						jsonTokener );
+						jsonTokener);
 			} else {
 				wrapperTypeMap = parent.wrapperTypeMap;
 			}
 			this.wrapperType = getClassFromWrapperTypeMap(wrapperTypeMap);
 			JSONWrapper jsonWrapperOld = null;
 			for (int nn = 0; nn < jsonArr.length(); nn++) {
-				JSONWrapper jsonWrapper = new JSONWrapper(new StringBuffer(String.valueOf(nn))
-						.toString(), this, jsonArr.getString(nn), "", null);
+				JSONWrapper jsonWrapper = new JSONWrapper(String.valueOf(nn),
+						this, jsonArr.getString(nn), "", null);
 				if (!JSONUtil.hasStringValue(jsonWrapper.wrapperType)
 						&& jsonWrapperOld != null) {
 					jsonWrapper.wrapperType = jsonWrapperOld.wrapperType;
@@ -211,7 +198,7 @@ public class JSONWrapper {
 	}
 
 	public JSONWrapper(Object value, Boolean jsValueIsArray, String wrapperTypes)
- throws JSONException {
+			throws JSONException {
 		this.parent = null;
 		wrapperType = wrapperTypes;
 		callerWrapperTypes = JSONUtil.toStr(wrapperTypes);
