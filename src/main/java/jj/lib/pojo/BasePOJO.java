@@ -79,20 +79,20 @@ public abstract class BasePOJO {
 	                    }else if (value instanceof java.sql.Timestamp) {
 	                    	sb.append(fName+":");
 		                    sb.append('\'');
-		                    sb.append(DateUtil.formatDateTime(((value==null)?null:(Timestamp)value)));
+		                    sb.append(DateUtil.formatDateTime((Timestamp)value));
 		                    sb.append('\'');
 		                    sb.append(",");
 	                    }
 	                    else if (value instanceof java.sql.Date) {
 	                    	sb.append(fName+":");
 		                    sb.append('\'');
-		                    sb.append(DateUtil.formatDateReadable(((value==null)?null:(java.sql.Date)value)));
+		                    sb.append(DateUtil.formatDateReadable((java.sql.Date)value));
 		                    sb.append('\'');
 		                    sb.append(",");
 	                    }else if (value instanceof java.util.Date) {
 	                    	sb.append(fName+":");
 		                    sb.append('\'');
-		                    sb.append(DateUtil.formatDateTime(((value==null)?null:(java.util.Date)value)));
+		                    sb.append(DateUtil.formatDateTime((java.util.Date)value));
 		                    sb.append('\'');
 		                    sb.append(",");
 	                    }

@@ -74,7 +74,7 @@ public class ReflectUtil
 			{
 				if(methodSetter == null)
 				{
-					jsonErrObj.put(fieldName , "" + fieldName + "" );
+					jsonErrObj.put(fieldName , fieldName);
 					continue;
 				}
 	
@@ -95,7 +95,7 @@ public class ReflectUtil
 					}
 					else if(paramValue instanceof String)
 					{
-						JSONWrapper jsonWrapper = new JSONWrapper((String)paramValue , "" , Boolean.valueOf(false));
+						JSONWrapper jsonWrapper = new JSONWrapper((String)paramValue , "" , Boolean.FALSE);
 						paramValue = jsonWrapper.getRelectObject(methodSetterParams[0]);
 					}
 				}
@@ -112,11 +112,11 @@ public class ReflectUtil
 		
 		if(jsonOkObj.length() > 0)
 		{
-			return new JSONSuccessObject("" + jsonOkObj.toString() + "" + jsonErrObj.toString(),bean);
+			return new JSONSuccessObject(jsonOkObj.toString() + jsonErrObj.toString(),bean);
 		}
 		else
 		{
-			return new JSONFaultObject("" + jsonErrObj.toString() );
+			return new JSONFaultObject(jsonErrObj.toString());
 		}
 	}
 	
@@ -168,11 +168,11 @@ public class ReflectUtil
 			
 			if(nBlurryMethodCount > 1)
 			{
-				return new JSONFaultObject("" + service.getClass().getName() + "");
+				return new JSONFaultObject(service.getClass().getName());
 			}
 			else if(nBlurryMethodCount == 0)
 			{
-				return new JSONFaultObject("" + service.getClass().getName() + "");
+				return new JSONFaultObject(service.getClass().getName());
 			}
 				
 			List invokeParamList = new ArrayList();
@@ -250,11 +250,11 @@ public class ReflectUtil
 			
 			if(nBlurryMethodCount > 1)
 			{
-				return new JSONFaultObject("" + service.getClass().getName() + "");
+				return new JSONFaultObject(service.getClass().getName());
 			}
 			else if(nBlurryMethodCount == 0)
 			{
-				return new JSONFaultObject("" + service.getClass().getName() + "");
+				return new JSONFaultObject(service.getClass().getName());
 			}
 			
 			Object objRet = reflectMethod.invoke(service, argsTmp);	
@@ -306,7 +306,7 @@ public class ReflectUtil
 			{
 				if(paramObjectArray[ii] == null)
 				{
-					return new JSONFaultObject("" + ii + "");
+					return new JSONFaultObject(String.valueOf(ii));
 				}
 				
 				parameterTypes[ii] = paramObjectArray[ii].getClass();
@@ -327,7 +327,7 @@ public class ReflectUtil
 
 		if(paramList == null)
 		{
-			paramList = (new ArrayList(0)).toArray();	
+			paramList = new Object[0];	
 		}
 
 		Class[] parameterTypesList = parameterTypesParamList;
